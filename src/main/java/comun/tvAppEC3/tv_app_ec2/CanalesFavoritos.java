@@ -99,7 +99,7 @@ public class CanalesFavoritos extends AppCompatActivity {
 
 
         // Buscar canales de google.
-        StringRequest request = new StringRequest(Request.Method.GET, "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?action=getItems", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, System.getProperty("url_canales", "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?action=getItems"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 canales_favoritos = response;
@@ -142,7 +142,7 @@ public class CanalesFavoritos extends AppCompatActivity {
     private void mostrar_canales_ecuatorianos() {  // descarga y muestra los canales favoritos
         loading = ProgressDialog.show(this,"Cargando canales favoritos","por favor espere...",false,false);
 
-        StringRequest request = new StringRequest(Request.Method.GET, "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?action=getItems", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, System.getProperty("url_canales", "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?action=getItems"), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Responses of zero or one character are not parsed, and the loading dialog stays

@@ -165,7 +165,7 @@ public class MenuPrincipal extends AppCompatActivity {
                     loading = ProgressDialog.show(MenuPrincipal.this, "Cargando todos los canales", "por favor espere...", false, false);
                     //LEYENDO LOS CANALES DESDE EL SERVIDOR
                     StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                            "https://script.google.com/macros/s/SCRIPT_ID/exec?action=getItems",
+                            System.getProperty("url_canales", "https://script.google.com/macros/s/SCRIPT_ID/exec?action=getItems"),
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -255,7 +255,7 @@ public class MenuPrincipal extends AppCompatActivity {
         loading = ProgressDialog.show(MenuPrincipal.this, "Cargando todos los canales", "por favor espere...", false, false);
         //LEYENDO LOS CANALES DESDE EL SERVIDOR
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "https://script.google.com/macros/s/SCRIPT_ID/exec?action=getItems",
+                System.getProperty("url_canales", "https://script.google.com/macros/s/SCRIPT_ID/exec?action=getItems"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1,0 +1,38 @@
+package comun.tvAppEC3.tv_app_ec2;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the app on Robolectric, the host here: does what a device does at start (creates the
+ * manifest's provider, launches MenuPrincipal), answers the notice with "Si" and prints the list
+ * that the channel sheet at url_canales gives. Run as the README says.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Inicio {
+
+    @Test
+    public void iniciar() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class, "comun.tvAppEC3.tv_app_ec2.com.squareup.picasso");
+        MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
+        Hoja.pulsar((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        ListView lista = menu.findViewById(R.id.lv_items);
+        Hoja.esperar(() -> lista.getAdapter() != null);
+        System.out.println(ShadowToast.getTextOfLatestToast());
+        for (int i = 0; lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++) {
+            TextView nombre = lista.getAdapter().getView(i, null, lista).findViewById(R.id.tv_item_name);
+            TextView pais = lista.getAdapter().getView(i, null, lista).findViewById(R.id.tv_brand);
+            System.out.println("  " + nombre.getText() + " (" + pais.getText() + ")");
+        }
+    }
+}

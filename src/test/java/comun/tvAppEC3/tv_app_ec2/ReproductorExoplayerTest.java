@@ -1,0 +1,55 @@
+package comun.tvAppEC3.tv_app_ec2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReproductorExoplayerTest {
+
+    Hoja hoja;
+
+    @Before
+    public void servir() throws Exception {
+        hoja = new Hoja();
+        hoja.escribir("envivo", "señal de prueba");
+    }
+
+    @After
+    public void cerrar() {
+        hoja.cerrar();
+    }
+
+    @Test
+    public void unEnlaceQueRespondeQuitaElSpinner() throws Exception {
+        ReproductorExoplayer exo = ReproductorVideoTest.abrir(ReproductorExoplayer.class, hoja.base + "/envivo", "Deportes");
+        View spinner = exo.findViewById(R.id.my_spinner);
+        Hoja.esperar(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(View.GONE, spinner.getVisibility());
+        exo.findViewById(R.id.button).performClick();
+        assertEquals("Canal: Deportes", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unEnlaceQueNoRespondeCierraLaPantalla() throws Exception {
+        ReproductorExoplayer exo = ReproductorVideoTest.abrir(ReproductorExoplayer.class, hoja.base + "/apagado", "Cine");
+        Hoja.esperar(exo::isFinishing);
+        assertTrue(exo.isFinishing());
+        assertEquals("Canal no disponible...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void controlesDeBrilloVolumenYRegreso() throws Exception {
+        ReproductorExoplayer exo = ReproductorVideoTest.abrir(ReproductorExoplayer.class, hoja.base + "/envivo", "Deportes");
+        Hoja.esperar(() -> exo.findViewById(R.id.my_spinner).getVisibility() == View.GONE);
+        ReproductorVideoTest.probarControles(exo);
+    }
+}
