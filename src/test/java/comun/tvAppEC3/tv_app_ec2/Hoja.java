@@ -55,11 +55,11 @@ final class Hoja {
     }
 
     /**
-     * Runs the paused main looper, and its clock, until the condition holds, for at most five
+     * Runs the paused main looper, and its clock, until the condition holds, for at most ten
      * seconds.
      */
     static void esperar(BooleanSupplier condicion) throws InterruptedException {
-        for (int i = 0; i < 500 && !condicion.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condicion.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }

@@ -9,13 +9,11 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class SimpleExoPlayerView extends FrameLayout {
 
-    private SimpleExoPlayer player;
-
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** Nothing is drawn here, so the view only takes the player. */
     public void setPlayer(SimpleExoPlayer player) {
-        this.player = player;
     }
 }
