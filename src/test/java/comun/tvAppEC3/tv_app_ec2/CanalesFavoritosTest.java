@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,13 +78,12 @@ public class CanalesFavoritosTest {
         assertEquals(hoja.base + "/envivo", canal.getStringExtra(""));
         assertEquals("Deportes", canal.getStringExtra("nombre"));
 
-        View corazon = lista.getAdapter().getView(0, null, lista).findViewById(R.id.favorito_imagen);
-        assertEquals(MenuPrincipalTest.ROJO, Hoja.color((android.widget.ImageView) corazon));
+        ImageView corazon = lista.getAdapter().getView(0, null, lista).findViewById(R.id.favorito_imagen);
+        assertEquals(MenuPrincipalTest.ROJO, Hoja.color(corazon));
         corazon.performClick();
-        assertEquals("Cine", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("login_preferences", Context.MODE_PRIVATE).getString("username", null));
+        assertEquals("Cine", MenuPrincipalTest.favoritos());
         assertEquals("Canal Deportes eliminado de favoritos.", ShadowToast.getTextOfLatestToast());
-        assertEquals(MenuPrincipalTest.GRIS, Hoja.color((android.widget.ImageView) corazon));
+        assertEquals(MenuPrincipalTest.GRIS, Hoja.color(corazon));
 
         MenuPrincipalTest.buscar(favoritos, lista, "");
         lista.performItemClick(lista.getAdapter().getView(1, null, lista), 1, 0);

@@ -51,6 +51,10 @@ public class MenuPrincipalTest {
     /** Starts the launcher, answers the notice with "Si" and waits for the list. */
     void abrir(String... filas) throws Exception {
         hoja = new Hoja(filas);
+        lanzar();
+    }
+
+    void lanzar() throws Exception {
         menu = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
         Hoja.pulsar((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         lista = menu.findViewById(R.id.lv_items);
@@ -117,10 +121,7 @@ public class MenuPrincipalTest {
                 + "{\"canal\":\"Dos\",\"link\":\"\"},{\"canal\":\"Tres\",\"link\":\"\",\"imagen\":\"\",\"pais\":\"EC\","
                 + "\"mensaje\":\"\",\"titulo\":\"\",\"link_calificar\":\"\",\"link_PayPal\":\"\",\"link_mis_apps\":\"\"}]}");
         System.setProperty("url_canales", hoja.base + "/items.json");
-        menu = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
-        Hoja.pulsar((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
-        lista = menu.findViewById(R.id.lv_items);
-        Hoja.esperar(() -> lista.getAdapter() != null);
+        lanzar();
         assertEquals(1, lista.getAdapter().getCount());
         assertEquals("Uno", texto(fila(0), R.id.tv_item_name));
     }
@@ -215,7 +216,7 @@ public class MenuPrincipalTest {
         abrir(FILAS);
     }
 
-    String favoritos() {
+    static String favoritos() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("login_preferences", Context.MODE_PRIVATE)
                 .getString("username", null);
     }
