@@ -36,13 +36,18 @@ final class Hoja {
      * start, it also creates the provider that the manifest declares.
      */
     Hoja(String... filas) throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "comun.tvAppEC3.tv_app_ec2.com.squareup.picasso");
+        crearProveedores();
         carpeta = Files.createTempDirectory("hoja");
         Files.copy(Paths.get("stubs/icono.png"), carpeta.resolve("icono.png"));
         servidor = ServidorCanales.iniciar(carpeta.resolve("canales.tsv"), 0);
         base = "http://localhost:" + servidor.getAddress().getPort();
         escribir("canales.tsv", CABECERA + "\n" + String.join("\n", filas).replace("{base}", base));
         System.setProperty("url_canales", base + "/exec?action=getItems");
+    }
+
+    /** The host's part at start: a device creates the providers that the manifest declares. */
+    static void crearProveedores() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "comun.tvAppEC3.tv_app_ec2.com.squareup.picasso");
     }
 
     void escribir(String nombre, String contenido) throws Exception {

@@ -1,10 +1,9 @@
 package comun.tvAppEC3.tv_app_ec2;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,16 +22,16 @@ public class Inicio {
 
     @Test
     public void iniciar() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "comun.tvAppEC3.tv_app_ec2.com.squareup.picasso");
+        Hoja.crearProveedores();
         MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
         Hoja.pulsar((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         ListView lista = menu.findViewById(R.id.lv_items);
         Hoja.esperar(() -> lista.getAdapter() != null);
         System.out.println(ShadowToast.getTextOfLatestToast());
         for (int i = 0; lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++) {
-            TextView nombre = lista.getAdapter().getView(i, null, lista).findViewById(R.id.tv_item_name);
-            TextView pais = lista.getAdapter().getView(i, null, lista).findViewById(R.id.tv_brand);
-            System.out.println("  " + nombre.getText() + " (" + pais.getText() + ")");
+            View fila = lista.getAdapter().getView(i, null, lista);
+            System.out.println("  " + ((TextView) fila.findViewById(R.id.tv_item_name)).getText()
+                    + " (" + ((TextView) fila.findViewById(R.id.tv_brand)).getText() + ")");
         }
     }
 }
