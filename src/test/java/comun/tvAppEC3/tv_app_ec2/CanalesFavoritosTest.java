@@ -56,6 +56,8 @@ public class CanalesFavoritosTest {
         assertEquals("Canal Uno", nombre(0));
         assertEquals("Cine", nombre(1));
         assertTrue(ShadowToast.showedToast("Total de canales: 2"));
+        Hoja.esperar(() -> lista.getChildCount() == 2);
+        assertEquals(2, lista.getChildCount());
     }
 
     @Test

@@ -14,8 +14,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app on Robolectric, the host here: does what a device does at start (creates the
- * manifest's provider, launches MenuPrincipal), answers the notice with "Si" and prints the list
- * that the channel sheet at url_canales gives. Run as the README says.
+ * manifest's provider, launches MenuPrincipal), answers the notice with "Si" and prints the rows
+ * that the laid-out list shows on screen, from the channel sheet at url_canales. Run as the
+ * README says.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Inicio {
@@ -26,10 +27,10 @@ public class Inicio {
         MenuPrincipal menu = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
         Hoja.pulsar((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         ListView lista = menu.findViewById(R.id.lv_items);
-        Hoja.esperar(() -> lista.getAdapter() != null);
+        Hoja.esperar(() -> lista.getChildCount() > 0);
         System.out.println(ShadowToast.getTextOfLatestToast());
-        for (int i = 0; lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++) {
-            View fila = lista.getAdapter().getView(i, null, lista);
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            View fila = lista.getChildAt(i);
             System.out.println("  " + ((TextView) fila.findViewById(R.id.tv_item_name)).getText()
                     + " (" + ((TextView) fila.findViewById(R.id.tv_brand)).getText() + ")");
         }

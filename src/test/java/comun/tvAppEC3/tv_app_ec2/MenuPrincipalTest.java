@@ -111,6 +111,8 @@ public class MenuPrincipalTest {
         assertEquals("Deportes", texto(fila(1), R.id.tv_item_name));
         assertEquals(AZUL, Hoja.color(fila(1).findViewById(R.id.imageView2)));
         assertEquals("Cine", texto(fila(2), R.id.tv_item_name));
+        Hoja.esperar(() -> lista.getChildCount() == 3);
+        assertEquals("Cine", texto(lista.getChildAt(2), R.id.tv_item_name));
     }
 
     @Test
