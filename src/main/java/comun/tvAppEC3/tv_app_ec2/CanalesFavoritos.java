@@ -46,11 +46,13 @@ import org.json.JSONObject;
 public class CanalesFavoritos extends AppCompatActivity {
 
     ListView listView;
-    String[] temp_canal;
-    String[] temp_link;
-    String[] temp_pais;
+    // Empty until the favourites are read, so a search typed before that finds nothing.
+    String[] temp_canal = {};
+    String[] temp_link = {};
+    String[] temp_pais = {};
     String canales_favoritos;
-    String[] temp_link_canal;
+    String[] temp_link_canal = {};
+    RequestQueue requestQueue;
     ListAdapter adapter;
     EditText editText;
     ProgressDialog loading;
@@ -114,7 +116,7 @@ public class CanalesFavoritos extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
 
         // creando requestQue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
 
 
@@ -153,13 +155,13 @@ public class CanalesFavoritos extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading.dismiss();
             }
         });
 
         // aumentando el tiempo de espera para cargar canales
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
-        // creando requestQue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The queue is the one that onCreate created.
         // The retry policy allows 50000 ms per request, 0 retries and a backoff multiplier of 1.
         requestQueue.add(request);
     }
@@ -199,9 +201,9 @@ public class CanalesFavoritos extends AppCompatActivity {
                     // Preferences are re-read for every item, so the result reflects the stored
                     // favorites at download time.
                     String canales_fav = get_SharedPreferences("username");
-                    // Favorites are one concatenated string, so membership is a substring test.
-                    // With "Canal 1Canal 2" saved, both "Canal 1" and "Canal 2" match.
-                    if (canales_fav.contains(canal)){
+                    // Favorites are one string, each name between line breaks, so only whole
+                    // names match. With "\nCanal 1\n\nCanal 2\n" saved, both match and "Canal" doesn't.
+                    if (canales_fav.contains("\n" + canal + "\n")){
                         HashMap<String, String> temp_item = new HashMap<>();
                         temp_item.put("canal", canal);
                         temp_item.put("link", link);
@@ -340,6 +342,12 @@ public class CanalesFavoritos extends AppCompatActivity {
         alert.show();
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * All favorites live in one string under key "username" in "login_preferences". Each write
      * overwrites the whole string, so callers must pass the full new value.
@@ -405,7 +413,7 @@ public class CanalesFavoritos extends AppCompatActivity {
             // si está en SharedPref, entonces la imagen es corazonRojo, sino corazonBorde
             String canales_favoritos = get_SharedPreferences("username");
             // Only favorites get the red heart here; other rows keep the layout's default image.
-            if (canales_favoritos.contains(nombre_canall.get(position))){
+            if (canales_favoritos.contains("\n" + nombre_canall.get(position) + "\n")){
                 Picasso.get().load(R.drawable.corazonrojo)
                         .into((ImageView) rowView.findViewById(R.id.favorito_imagen));
             }
@@ -421,18 +429,17 @@ public class CanalesFavoritos extends AppCompatActivity {
                     String canales_fav = get_SharedPreferences("username");
                     // The stored string is re-read on each click, so toggling works against the
                     // latest saved value rather than the state at bind time.
-                    if (!canales_fav.contains(nombre_canall.get(position))) { // no existe. Agregar a SharedPref.
-                        // Names are appended with no separator. Saving "B" onto "A" stores "AB".
-                        guardar_SharedPreferences(canales_fav + nombre_canall.get(position));
+                    if (!canales_fav.contains("\n" + nombre_canall.get(position) + "\n")) { // no existe. Agregar a SharedPref.
+                        // Names are appended between line breaks. Saving "B" onto "\nA\n" stores "\nA\n\nB\n".
+                        guardar_SharedPreferences(canales_fav + "\n" + nombre_canall.get(position) + "\n");
                         // imagen favoritos
                         Picasso.get().load(R.drawable.corazonrojo)
                                 .into((ImageView) rowView.findViewById(R.id.favorito_imagen));
                         Toast.makeText(getApplicationContext(), "Canal "+nombre_canall.get(position)+" agregado a favoritos.", Toast.LENGTH_SHORT).show();
                     }
                     else { // existe en la lista de favoritos. ELIMINAR DE LA LISTA
-                        // replace() removes every occurrence of the name from the stored string,
-                        // including text that is part of a longer saved name.
-                        String nuevo_canal_fav = canales_fav.replace(nombre_canall.get(position), "");
+                        // replace() removes the name's whole entry, never part of a longer name.
+                        String nuevo_canal_fav = canales_fav.replace("\n" + nombre_canall.get(position) + "\n", "");
                         guardar_SharedPreferences(nuevo_canal_fav);
                         // imagen favoritos
                         Picasso.get().load(R.drawable.bordecorazon)
@@ -475,14 +482,11 @@ public class CanalesFavoritos extends AppCompatActivity {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
+                // Runs on a worker thread, so it fills new lists under the adapter's names;
+                // publishResults hands them over on the UI thread, where getView reads them.
+                ArrayList<String> nombre_canall = new ArrayList<>(), icono_linkk = new ArrayList<>(), nombre_paiss = new ArrayList<>(), link_canal = new ArrayList<>();
                 if (constraint != null && constraint.length() > 0) {
-                    //Runs on a worker thread.
-
                     // le setea los nombres; los demás datos se agregan solo para los canales encontrados
-                    nombre_canall.clear();
-                    icono_linkk.clear();
-                    nombre_paiss.clear();
-                    link_canal.clear();
                     for (int i=0; i<temp_canal.length; i++) {
                         nombre_canall.add(temp_canal[i]);
                     }
@@ -506,7 +510,7 @@ public class CanalesFavoritos extends AppCompatActivity {
                         }
                     }
                     filterResults.count = filterList.size();
-                    filterResults.values = filterList;
+                    filterResults.values = new ArrayList[]{filterList, icono_linkk, nombre_paiss, link_canal};
 
                     if (filterList.size()==0) {
                         // A run of empty results shows the toast only once. Any match resets the
@@ -519,10 +523,6 @@ public class CanalesFavoritos extends AppCompatActivity {
                     else contadorNoEncontrado = 0;
                 } else {
                     // le setea todo los valores
-                    nombre_canall.clear();
-                    icono_linkk.clear();
-                    nombre_paiss.clear();
-                    link_canal.clear();
                     for (int i=0; i<temp_canal.length; i++) {
                         nombre_canall.add(temp_canal[i]);
                         icono_linkk.add(temp_link[i]);
@@ -534,7 +534,7 @@ public class CanalesFavoritos extends AppCompatActivity {
 
                     // All four lists are back to the full snapshot in download order.
                     filterResults.count = nombre_canall.size();
-                    filterResults.values = nombre_canall;
+                    filterResults.values = new ArrayList[]{nombre_canall, icono_linkk, nombre_paiss, link_canal};
                 }
 
                 return filterResults;
@@ -543,10 +543,14 @@ public class CanalesFavoritos extends AppCompatActivity {
             //Invoked in the UI thread to publish the filtering results in the user interface.
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // esta linea convierte los datos en un ArrayList, se utiliza con filterList
-                nombre_canall = (ArrayList<String>) results.values;
-                // nombre_canall is now the filtered list, matching the side lists built in
-                // performFiltering. getCount, getView and the click handler all read these lists.
+                // esta linea convierte los datos en los cuatro ArrayList, se utiliza con filterList
+                ArrayList<String>[] listas = (ArrayList<String>[]) results.values;
+                nombre_canall = listas[0];
+                icono_linkk = listas[1];
+                nombre_paiss = listas[2];
+                link_canal = listas[3];
+                // The four lists are swapped in together. getCount, getView and the click handler
+                // all read these lists.
                 notifyDataSetChanged();
             }
         }

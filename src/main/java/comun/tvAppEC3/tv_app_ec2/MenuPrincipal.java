@@ -76,7 +76,9 @@ public class MenuPrincipal extends AppCompatActivity {
     ArrayList<String> icono_linkk = new ArrayList<>();
     ArrayList<String> nombre_paiss = new ArrayList<>();
     ArrayList<String> link_canal = new ArrayList<>();
-    String[] temp_canal, temp_link, temp_pais, temp_link_canal;
+    // Empty until the sheet is read, so a search typed before that finds nothing.
+    String[] temp_canal = {}, temp_link = {}, temp_pais = {}, temp_link_canal = {};
+    RequestQueue requestQueue;
     final CustomAdapter micustomAdapter = new CustomAdapter();
 
     @SuppressLint("WrongViewCall")
@@ -186,7 +188,7 @@ public class MenuPrincipal extends AppCompatActivity {
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                             0,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                    RequestQueue requestQueue = Volley.newRequestQueue(MenuPrincipal.this);
+                    requestQueue = Volley.newRequestQueue(MenuPrincipal.this);
                     requestQueue.add(stringRequest);
 
                     //ABRIENDO INTERTICIAL
@@ -214,6 +216,8 @@ public class MenuPrincipal extends AppCompatActivity {
                         public void onAdClosed() {
                             temp_ads++;
                             System.out.println("ejemplo hola");
+                            // The next ad is only preloaded: this listener hears no more of it.
+                            mInterstitialAd.setAdListener(new AdListener() {});
                             mInterstitialAd.loadAd(new AdRequest.Builder().build());
                             // If the ad finishes before the first response arrives, the channel
                             // list is fetched again instead of waiting for it.
@@ -265,14 +269,14 @@ public class MenuPrincipal extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading.dismiss();
                     }
                 });
 
-        //Creación del objeto cola de solicitudes
+        // Goes on the queue that "Si" created.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(MenuPrincipal.this);
         requestQueue.add(stringRequest);
     }
 
@@ -321,6 +325,12 @@ public class MenuPrincipal extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        // With no channel read there is no first item for the notice and links: only the
+        // loading ends.
+        if (list.isEmpty()) {
+            loading.dismiss();
+            return;
         }
         // This SimpleAdapter is used only to read item 0. The ListView is bound to micustomAdapter
         // below.
@@ -382,11 +392,13 @@ public class MenuPrincipal extends AppCompatActivity {
                     mInterstitialAd.setAdListener(new AdListener() {
                         public void onAdLoaded() {
                             System.out.println("Cargado_Bien");
+                            mInterstitialAd.show();
                         }
 
                         @Override
                         public void onAdClosed() {
-                            //Load the next interstitial ad.
+                            //Load the next interstitial ad, which this listener no longer hears.
+                            mInterstitialAd.setAdListener(new AdListener() {});
                             mInterstitialAd.loadAd(new AdRequest.Builder().build());
                             // Links containing .m3u8, .mkv or .mp4 open in ReproductorVideo, and
                             // every other link opens in ReproductorExoplayer. The link travels
@@ -476,24 +488,24 @@ public class MenuPrincipal extends AppCompatActivity {
             // each later getView call.
             final View finalConvertView = convertView;
             favorito = (ImageView) convertView.findViewById(R.id.favorito_imagen); //DESDE AQUI SE ACCEDEN LAS CLICK EN UN ICONO
-            // Favourites are kept as one string under "username" with the names joined together,
-            // and membership is a substring test on that string. For example, the stored value
-            // "Canal 1Canal 2" marks both channels.
-            if (get_SharedPreferences("username").contains(nombre_canall.get(position))) {
+            // Favourites are kept as one string under "username", each name between line breaks,
+            // so only whole names match. For example, the stored value "\nCanal 1\n\nCanal 2\n"
+            // marks both channels and not "Canal".
+            if (get_SharedPreferences("username").contains("\n" + nombre_canall.get(position) + "\n")) {
                 Picasso.get().load(R.drawable.corazonrojo).into((ImageView) convertView.findViewById(R.id.favorito_imagen));
             }
             favorito.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!get_SharedPreferences("username").contains(nombre_canall.get(position))) {
-                        guardar_SharedPreferences(get_SharedPreferences("username") + nombre_canall.get(position));
+                    if (!get_SharedPreferences("username").contains("\n" + nombre_canall.get(position) + "\n")) {
+                        guardar_SharedPreferences(get_SharedPreferences("username") + "\n" + nombre_canall.get(position) + "\n");
                         Picasso.get().load(R.drawable.corazonrojo).into((ImageView) finalConvertView.findViewById(R.id.favorito_imagen));
                         Toast.makeText(getApplicationContext(), "Canal " + nombre_canall.get(position) + " agregado a favoritos.", Toast.LENGTH_SHORT).show();
                     } else {
-                        // Removing a channel deletes every occurrence of its name from the joined
-                        // string. For example, "Canal 1Canal 2" minus "Canal 1" leaves "Canal 2".
+                        // Removing a channel deletes its whole entry from the string. For example,
+                        // "\nCanal 1\n\nCanal 2\n" minus "Canal 1" leaves "\nCanal 2\n".
                         String suma = get_SharedPreferences("username");
-                        String eliminar = suma.replace(nombre_canall.get(position), "");
+                        String eliminar = suma.replace("\n" + nombre_canall.get(position) + "\n", "");
                         guardar_SharedPreferences(eliminar);
 
                         Picasso.get().load(R.drawable.bordecorazon).into((ImageView) finalConvertView.findViewById(R.id.favorito_imagen));
@@ -540,12 +552,10 @@ public class MenuPrincipal extends AppCompatActivity {
             protected FilterResults performFiltering(CharSequence constraint) {
 
                 FilterResults results = new FilterResults();
+                // This runs on a worker thread, so it fills new lists under the adapter's names;
+                // publishResults hands them over on the UI thread, where getView reads them.
+                ArrayList<String> nombre_canall = new ArrayList<>(), icono_linkk = new ArrayList<>(), nombre_paiss = new ArrayList<>(), link_canal = new ArrayList<>();
                 if (constraint != null && constraint.length() > 0) {
-                    nombre_canall.clear();
-                    icono_linkk.clear();
-                    nombre_paiss.clear();
-                    link_canal.clear();
-
                     // Only the names are restored here. The icon, country and link lists are
                     // refilled inside the match loop, so they end up holding just the matching
                     // rows in the same order as filterList.
@@ -569,7 +579,7 @@ public class MenuPrincipal extends AppCompatActivity {
                         }
                     }
                     results.count = filterList.size();
-                    results.values = filterList;
+                    results.values = new ArrayList[]{filterList, icono_linkk, nombre_paiss, link_canal};
 
 
                     // The "not found" toast shows only on the first of a run of keystrokes with no
@@ -587,11 +597,6 @@ public class MenuPrincipal extends AppCompatActivity {
 
 
                 } else {
-                    nombre_canall.clear();
-                    icono_linkk.clear();
-                    nombre_paiss.clear();
-                    link_canal.clear();
-
                     for (int i = 0; i < temp_canal.length; i++) {
                         nombre_canall.add(temp_canal[i]);
                         icono_linkk.add(temp_link[i]);
@@ -599,16 +604,19 @@ public class MenuPrincipal extends AppCompatActivity {
                         link_canal.add(temp_link_canal[i]);
                     }
                     results.count = nombre_canall.size();
-                    results.values = nombre_canall;
+                    results.values = new ArrayList[]{nombre_canall, icono_linkk, nombre_paiss, link_canal};
                 }
                 return results;
             }
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // After this the adapter's names are the filtered names, while the other three
-                // lists were already trimmed in performFiltering, so the positions still line up.
-                nombre_canall = (ArrayList<String>) results.values;
+                // The four lists are swapped in together, so the positions line up.
+                ArrayList<String>[] listas = (ArrayList<String>[]) results.values;
+                nombre_canall = listas[0];
+                icono_linkk = listas[1];
+                nombre_paiss = listas[2];
+                link_canal = listas[3];
                 notifyDataSetChanged();
             }
         }
@@ -640,8 +648,14 @@ public class MenuPrincipal extends AppCompatActivity {
                     }
                     mInterstitialAd.setAdListener(new AdListener() {
                         @Override
+                        public void onAdLoaded() {
+                            mInterstitialAd.show();
+                        }
+
+                        @Override
                         public void onAdClosed() {
-                            //Load the next interstitial ad.
+                            //Load the next interstitial ad, which this listener no longer hears.
+                            mInterstitialAd.setAdListener(new AdListener() {});
                             mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
                             Intent intent = new Intent(MenuPrincipal.this, CanalesFavoritos.class);
@@ -736,6 +750,14 @@ public class MenuPrincipal extends AppCompatActivity {
         });
         //EN ESTA CODIGO DECIMOS QUE POPUP ES CELULAR Y DECIDE SI ACEPTA O NO
         builder.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -270,6 +270,13 @@ public class ReproductorExoplayer extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    // Rotation and closing destroy the screen: its player is released with it.
+    @Override
+    protected void onDestroy() {
+        exoPlayer.release();
+        super.onDestroy();
+    }
+
     //Ocultar todo el patio
     private void hideSystemUI() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -212,9 +212,9 @@ public class ReproductorVideo extends AppCompatActivity {
                     }
                 });
                 messageBox.show();
-                // Returning false tells VideoView the error was not handled, so its default error
-                // handling runs as well.
-                return false;
+                // Returning true tells VideoView the error was handled, so it shows no dialog of
+                // its own.
+                return true;
 
 
             }

@@ -2,11 +2,13 @@ package comun.tvAppEC3.tv_app_ec2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
@@ -51,7 +53,7 @@ public class CanalesFavoritosTest {
 
     @Test
     public void muestraLosCanalesCuyoNombreEstaGuardado() throws Exception {
-        abrir("CineCanal Uno");
+        abrir("\nCine\n\nCanal Uno\n");
         assertEquals(2, lista.getAdapter().getCount());
         assertEquals("Canal Uno", nombre(0));
         assertEquals("Cine", nombre(1));
@@ -69,8 +71,18 @@ public class CanalesFavoritosTest {
     }
 
     @Test
+    public void unaHojaQueFallaTerminaLaCarga() throws Exception {
+        hoja = new Hoja();
+        System.setProperty("url_canales", hoja.base + "/nada");
+        Robolectric.buildActivity(CanalesFavoritos.class).setup();
+        Dialog carga = ShadowDialog.getLatestDialog();
+        Hoja.esperar(() -> !carga.isShowing());
+        assertFalse(carga.isShowing());
+    }
+
+    @Test
     public void buscarQuitarYAbrirSinAnuncio() throws Exception {
-        abrir("DeportesCine");
+        abrir("\nDeportes\n\nCine\n");
         MenuPrincipalTest.buscar(favoritos, lista, "dep");
         assertEquals(1, lista.getAdapter().getCount());
         assertEquals("Deportes", nombre(0));
@@ -83,7 +95,7 @@ public class CanalesFavoritosTest {
         ImageView corazon = lista.getAdapter().getView(0, null, lista).findViewById(R.id.favorito_imagen);
         assertEquals(MenuPrincipalTest.ROJO, Hoja.color(corazon));
         corazon.performClick();
-        assertEquals("Cine", MenuPrincipalTest.favoritos());
+        assertEquals("\nCine\n", MenuPrincipalTest.favoritos());
         assertEquals("Canal Deportes eliminado de favoritos.", ShadowToast.getTextOfLatestToast());
         assertEquals(MenuPrincipalTest.GRIS, Hoja.color(corazon));
 
@@ -94,7 +106,7 @@ public class CanalesFavoritosTest {
 
     @Test
     public void ajustesVuelveATodosLosCanales() throws Exception {
-        abrir("Canal Uno");
+        abrir("\nCanal Uno\n");
         favoritos.findViewById(R.id.ajustes).performClick();
         AlertDialog ajustes = (AlertDialog) ShadowDialog.getLatestDialog();
         assertArrayEquals(new CharSequence[]{"Todos los canales", "Compartir aplicación", "Calificar en Google Play"},
@@ -111,7 +123,7 @@ public class CanalesFavoritosTest {
 
     @Test
     public void recargarReiniciaLaPantalla() throws Exception {
-        abrir("Cine");
+        abrir("\nCine\n");
         favoritos.findViewById(R.id.imageView).performClick();
         assertTrue(favoritos.isFinishing());
         assertEquals(CanalesFavoritos.class.getName(), shadowOf(favoritos).getNextStartedActivity().getComponent().getClassName());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -129,6 +130,20 @@ public class MenuPrincipalTest {
     }
 
     @Test
+    public void unaHojaQueFallaOQueNoEsJsonTerminaLaCarga() throws Exception {
+        hoja = new Hoja();
+        hoja.escribir("roto.json", "no es json");
+        for (String enlace : new String[]{hoja.base + "/nada", hoja.base + "/roto.json"}) {
+            System.setProperty("url_canales", enlace);
+            menu = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
+            Hoja.pulsar((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+            Dialog carga = ShadowDialog.getLatestDialog();
+            Hoja.esperar(() -> !carga.isShowing());
+            assertFalse(carga.isShowing());
+        }
+    }
+
+    @Test
     public void elAvisoDeLaHojaAbreSusEnlaces() throws Exception {
         abrir(FILAS);
         AlertDialog alerta = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -196,19 +211,30 @@ public class MenuPrincipalTest {
     }
 
     @Test
+    public void escribirAntesDeLaCargaNoRompeLaLista() throws Exception {
+        hoja = new Hoja(FILAS);
+        menu = Robolectric.buildActivity(MenuPrincipal.class).setup().get();
+        ((EditText) menu.findViewById(R.id.editText)).setText("c");
+        Hoja.pulsar((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        lista = menu.findViewById(R.id.lv_items);
+        Hoja.esperar(() -> lista.getAdapter() != null);
+        assertEquals(3, lista.getAdapter().getCount());
+    }
+
+    @Test
     public void elCorazonGuardaYQuitaFavoritos() throws Exception {
-        menuConFavoritos("Cine");
+        menuConFavoritos("\nCanal Uno 2\n\nCine\n");
         assertEquals(GRIS, Hoja.color(fila(0).findViewById(R.id.favorito_imagen)));
         assertEquals(ROJO, Hoja.color(fila(2).findViewById(R.id.favorito_imagen)));
 
         ImageView corazon = fila(1).findViewById(R.id.favorito_imagen);
         corazon.performClick();
-        assertEquals("CineDeportes", favoritos());
+        assertEquals("\nCanal Uno 2\n\nCine\n\nDeportes\n", favoritos());
         assertEquals("Canal Deportes agregado a favoritos.", ShadowToast.getTextOfLatestToast());
         assertEquals(ROJO, Hoja.color(corazon));
 
         fila(2).findViewById(R.id.favorito_imagen).performClick();
-        assertEquals("Deportes", favoritos());
+        assertEquals("\nCanal Uno 2\n\nDeportes\n", favoritos());
         assertEquals("Canal Cine eliminado de favoritos.", ShadowToast.getTextOfLatestToast());
     }
 

@@ -2,14 +2,20 @@ package comun.tvAppEC3.tv_app_ec2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +50,18 @@ public class ReproductorExoplayerTest {
         Hoja.esperar(exo::isFinishing);
         assertTrue(exo.isFinishing());
         assertEquals("Canal no disponible...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void alDestruirseLaPantallaSueltaSuReproductor() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReproductorExoplayer.class);
+        intent.putExtra("", hoja.base + "/envivo");
+        ActivityController<ReproductorExoplayer> pantalla = Robolectric.buildActivity(ReproductorExoplayer.class, intent).create();
+        View spinner = pantalla.get().findViewById(R.id.my_spinner);
+        Thread.sleep(500);
+        pantalla.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
     }
 
     @Test
