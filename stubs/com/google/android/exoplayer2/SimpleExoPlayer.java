@@ -1,5 +1,5 @@
 // Stand-in for the ExoPlayer 2 API that ReproductorExoplayer calls: it decodes and draws nothing.
-// prepare() opens the source on a worker thread and reports buffering (2), then ready (3) once
+// prepare() opens the source on a worker thread and reports buffering, then ready once
 // the first bytes arrive, or onPlayerError when the stream can't be opened. Listeners hear only
 // changes, on the main looper, and nothing after release().
 package com.google.android.exoplayer2;
@@ -13,10 +13,6 @@ import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SimpleExoPlayer implements ExoPlayer {
-
-    private static final int STATE_IDLE = 1;
-    private static final int STATE_BUFFERING = 2;
-    private static final int STATE_READY = 3;
 
     private final Handler principal = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArrayList<EventListener> listeners = new CopyOnWriteArrayList<>();

@@ -113,7 +113,7 @@ public class CanalesFavoritos extends AppCompatActivity {
         });
 
         // aumentando el tiempo de espera para cargar canales
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // creando requestQue
         requestQueue = Volley.newRequestQueue(this);
@@ -160,7 +160,7 @@ public class CanalesFavoritos extends AppCompatActivity {
         });
 
         // aumentando el tiempo de espera para cargar canales
-        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The queue is the one that onCreate created.
         // The retry policy allows 50000 ms per request, 0 retries and a backoff multiplier of 1.
         requestQueue.add(request);

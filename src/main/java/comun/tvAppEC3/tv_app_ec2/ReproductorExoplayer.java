@@ -193,14 +193,13 @@ public class ReproductorExoplayer extends AppCompatActivity {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // ExoPlayer state 3 is READY: the first frames can play, so the spinner goes away
-                // and the controls flash once.
-                if(playbackState==3){
+                // READY: the first frames can play, so the spinner goes away and the controls
+                // flash once.
+                if(playbackState==ExoPlayer.STATE_READY){
                     spinnerView.setVisibility(View.GONE);
                     ocultar_todo();
                 }
-                // ExoPlayer state 2 is BUFFERING.
-                if(playbackState==2){
+                if(playbackState==ExoPlayer.STATE_BUFFERING){
                     spinnerView.setVisibility(View.VISIBLE);
                     // Tras el primer cambio de estado, volver a preparar el reproductor al entrar en buffering
                     if(contador>0) {
