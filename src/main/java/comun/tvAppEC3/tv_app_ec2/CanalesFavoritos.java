@@ -406,8 +406,8 @@ public class CanalesFavoritos extends AppCompatActivity {
             // llamando Layout
             View rowView = getLayoutInflater().inflate(R.layout.canales_individual, null);
 
-            TextView tvName = (TextView) rowView.findViewById(R.id.tv_item_name);
-            TextView tvBrand = (TextView) rowView.findViewById(R.id.tv_brand);
+            TextView tvName = rowView.findViewById(R.id.tv_item_name);
+            TextView tvBrand = rowView.findViewById(R.id.tv_brand);
 
 
             // si está en SharedPref, entonces la imagen es corazonRojo, sino corazonBorde
@@ -420,7 +420,7 @@ public class CanalesFavoritos extends AppCompatActivity {
 
 
             // obteniendo imagen de favoritos
-            favorito = (ImageView) rowView.findViewById(R.id.favorito_imagen);
+            favorito = rowView.findViewById(R.id.favorito_imagen);
             // eventos botón favoritos
             favorito.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -87,9 +87,9 @@ public class MenuPrincipal extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.lista_canales_constraint);
-        ajustes = (ImageView) findViewById(R.id.ajustes);
-        advertencia = (TextView) findViewById(R.id.textView3);
-        reload = (ImageView) findViewById(R.id.imageView);
+        ajustes = findViewById(R.id.ajustes);
+        advertencia = findViewById(R.id.textView3);
+        reload = findViewById(R.id.imageView);
         reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,10 +115,10 @@ public class MenuPrincipal extends AppCompatActivity {
 
         //ANUNCIO BANNER
         adRequest = new AdRequest.Builder().build();
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
-        listView = (ListView) findViewById(R.id.lv_items);  //DEClARANDO LISTVIEW
-        editText = (EditText) findViewById(R.id.editText);
+        listView = findViewById(R.id.lv_items);  //DEClARANDO LISTVIEW
+        editText = findViewById(R.id.editText);
         //BOTON BUSCADOR
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -482,12 +482,12 @@ public class MenuPrincipal extends AppCompatActivity {
             // A fresh row is inflated on every call, so no state from a recycled row can leak into
             // this position.
             convertView = getLayoutInflater().inflate(R.layout.canales_individual, null);
-            TextView nombre = (TextView) convertView.findViewById(R.id.tv_item_name);
-            TextView pais = (TextView) convertView.findViewById(R.id.tv_brand);
+            TextView nombre = convertView.findViewById(R.id.tv_item_name);
+            TextView pais = convertView.findViewById(R.id.tv_brand);
             // The listener uses the row's own view because the field favorito is overwritten by
             // each later getView call.
             final View finalConvertView = convertView;
-            favorito = (ImageView) convertView.findViewById(R.id.favorito_imagen); //DESDE AQUI SE ACCEDEN LAS CLICK EN UN ICONO
+            favorito = convertView.findViewById(R.id.favorito_imagen); //DESDE AQUI SE ACCEDEN LAS CLICK EN UN ICONO
             // Favourites are kept as one string under "username", each name between line breaks,
             // so only whole names match. For example, the stored value "\nCanal 1\n\nCanal 2\n"
             // marks both channels and not "Canal".

@@ -75,17 +75,17 @@ public class ReproductorExoplayer extends AppCompatActivity {
         //Instancia deL AUDIO MANAGER
         initControls();
 
-        imagenBrillo = (ImageView) findViewById(R.id.imageBrillo);
-        imagenVolumen = (ImageView) findViewById(R.id.imageVolumen);
+        imagenBrillo = findViewById(R.id.imageBrillo);
+        imagenVolumen = findViewById(R.id.imageVolumen);
 
-        seekBrillo = (SeekBar) findViewById(R.id.seekBrillo);
+        seekBrillo = findViewById(R.id.seekBrillo);
         // Starts from the system brightness (0–255, or 0 if unreadable). It is set before the
         // listener is attached, so this initial value does not change the window brightness.
         seekBrillo.setProgress(
                 android.provider.Settings.System.getInt(getApplicationContext().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 0));
 
-        seekVolumen = (SeekBar) findViewById(R.id.seekVolumen);
-        regresar = (ImageView) findViewById(R.id.back);
+        seekVolumen = findViewById(R.id.seekVolumen);
+        regresar = findViewById(R.id.back);
 
         imagenVolumen.setVisibility(View.INVISIBLE);
         imagenBrillo.setVisibility(View.INVISIBLE);
@@ -123,16 +123,16 @@ public class ReproductorExoplayer extends AppCompatActivity {
             }
         });
 
-        simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.exoplayer);
+        simpleExoPlayerView = findViewById(R.id.exoplayer);
         // Keeps the display awake while the channel plays.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         hideSystemUI();
 
         //spinner
-        spinnerView = (ProgressBar) findViewById(R.id.my_spinner);
+        spinnerView = findViewById(R.id.my_spinner);
 
         //pruebas
-        button = (Button) findViewById(R.id.button);
+        button = findViewById(R.id.button);
 
         try {
 
@@ -308,7 +308,7 @@ public class ReproductorExoplayer extends AppCompatActivity {
     //Volumen con el seekvolumen
     public void initControls(){
         try {
-            seekVolumen = (SeekBar) findViewById(R.id.seekVolumen);
+            seekVolumen = findViewById(R.id.seekVolumen);
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The seek range equals the stream's volume steps, so progress maps 1:1 to the volume
             // index (e.g. max 15 gives 16 positions, 0–15).
@@ -348,7 +348,7 @@ public class ReproductorExoplayer extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            seekVolumen = (SeekBar) findViewById(R.id.seekVolumen);
+            seekVolumen = findViewById(R.id.seekVolumen);
             int progreso = seekVolumen.getProgress();
             seekVolumen.setProgress(progreso+1);
             ocultar_todo();

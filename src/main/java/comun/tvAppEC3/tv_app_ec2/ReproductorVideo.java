@@ -58,17 +58,17 @@ public class ReproductorVideo extends AppCompatActivity {
         //Instancia deL AUDIO MANAGER
         initControls();
 
-        imagenBrillo = (ImageView) findViewById(R.id.imageBrillo);
-        imagenVolumen = (ImageView) findViewById(R.id.imageVolumen);
+        imagenBrillo = findViewById(R.id.imageBrillo);
+        imagenVolumen = findViewById(R.id.imageVolumen);
 
-        seekBrillo = (SeekBar) findViewById(R.id.seekBrillo);
+        seekBrillo = findViewById(R.id.seekBrillo);
         // Starts from the system brightness (0–255, or 0 if unreadable). It is set before the
         // listener is attached, so the window brightness is left as is.
         seekBrillo.setProgress(
                 android.provider.Settings.System.getInt(getApplicationContext().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 0));
 
-        seekVolumen = (SeekBar) findViewById(R.id.seekVolumen);
-        regresar = (ImageView) findViewById(R.id.back);
+        seekVolumen = findViewById(R.id.seekVolumen);
+        regresar = findViewById(R.id.back);
 
         imagenVolumen.setVisibility(View.INVISIBLE);
         imagenBrillo.setVisibility(View.INVISIBLE);
@@ -102,7 +102,7 @@ public class ReproductorVideo extends AppCompatActivity {
             }
         });
 
-        spinnerView = (ProgressBar) findViewById(R.id.my_spinner);
+        spinnerView = findViewById(R.id.my_spinner);
         //Se sale lo del nombre de la APP y lo de bateria.
         hideSystemUI();
 
@@ -128,7 +128,7 @@ public class ReproductorVideo extends AppCompatActivity {
     El mediacontroller solo se usa en videos(.mp4 o MKV)
      */
     private void reproductor_m3u8(String url, String nombre_canal){
-        videoVista = (VideoView) findViewById(R.id.videoViewer);
+        videoVista = findViewById(R.id.videoViewer);
         Uri uri = Uri.parse(url);
 
         //oculta barra para video
@@ -233,7 +233,7 @@ public class ReproductorVideo extends AppCompatActivity {
     //Volumen con el seekvolumen
     public void initControls(){
         try {
-            seekVolumen = (SeekBar) findViewById(R.id.seekVolumen);
+            seekVolumen = findViewById(R.id.seekVolumen);
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The seek range equals the stream's volume steps, so progress is the volume index
             // itself.
@@ -271,7 +271,7 @@ public class ReproductorVideo extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            seekVolumen = (SeekBar) findViewById(R.id.seekVolumen);
+            seekVolumen = findViewById(R.id.seekVolumen);
             int progreso = seekVolumen.getProgress();
             seekVolumen.setProgress(progreso+1);
             ocultar_todo();
