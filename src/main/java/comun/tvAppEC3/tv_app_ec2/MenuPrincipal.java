@@ -776,8 +776,7 @@ public class MenuPrincipal extends AppCompatActivity {
         SharedPreferences sharedPref = getSharedPreferences("login_preferences", Context.MODE_PRIVATE);
         // Returns "" when nothing has been saved yet, so contains() checks work before the first
         // favourite is added.
-        String dato = sharedPref.getString(key, "");
-        return dato;
+        return sharedPref.getString(key, "");
     }
 
     //FUNCION PARA COMPARTIR LA APLICACION EN OTRA APLICACION
@@ -786,9 +785,8 @@ public class MenuPrincipal extends AppCompatActivity {
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Tv Ecuatoriana en Vivo ¡Gratis!");
-        String sAux = link_target;
         // The shared text is exactly the link passed in, with no other wording.
-        sendIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, link_target);
         startActivity(Intent.createChooser(sendIntent, "Compartir usando:"));
     }
 }

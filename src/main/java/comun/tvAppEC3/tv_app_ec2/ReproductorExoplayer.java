@@ -206,7 +206,7 @@ public class ReproductorExoplayer extends AppCompatActivity {
                         // Posting defers the re-prepare to the main thread until after this
                         // callback returns, instead of re-preparing the player from inside its own
                         // listener.
-                        new android.os.Handler().postDelayed(
+                        new Handler().postDelayed(
                                 new Runnable() {
                                     public void run() {
                                         System.out.println("LLAMAR TRYCATCH");
@@ -380,12 +380,10 @@ public class ReproductorExoplayer extends AppCompatActivity {
      * Requires the launching intent to carry extras.
      */
     private String recibirDatos(){
-        String datos = getIntent().getExtras().getString("");
-        return datos;
+        return getIntent().getExtras().getString("");
     }
     private String recibirNombreCanal(){
-        String datos = getIntent().getExtras().getString("nombre");
-        return datos;
+        return getIntent().getExtras().getString("nombre");
     }
 
 }

@@ -114,12 +114,10 @@ public class ReproductorVideo extends AppCompatActivity {
     }
 
     private String recibirDatos(){
-        String datos = getIntent().getExtras().getString("");
-        return datos;
+        return getIntent().getExtras().getString("");
     }
     private String recibirNombreCanal(){
-        String datos = getIntent().getExtras().getString("nombre");
-        return datos;
+        return getIntent().getExtras().getString("nombre");
     }
 
 
