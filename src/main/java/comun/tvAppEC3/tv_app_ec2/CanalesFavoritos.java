@@ -362,9 +362,9 @@ public class CanalesFavoritos extends AppCompatActivity {
     /**
      * Returns "" when nothing has been saved yet.
      */
-    private String get_SharedPreferences (String user){
+    private String get_SharedPreferences (String key){
         SharedPreferences settings = this.getSharedPreferences("login_preferences", MODE_PRIVATE);
-        return settings.getString(user,"");
+        return settings.getString(key,"");
     }
 
     // funcion recibe el link y envia el link

@@ -764,11 +764,11 @@ public class MenuPrincipal extends AppCompatActivity {
      * Overwrites the whole favourites string. Callers pass the complete new value, not a single
      * name.
      */
-    private void guardar_SharedPreferences(String canal) {
+    private void guardar_SharedPreferences(String canales) {
         String key = "username";
         SharedPreferences sharedPref = getSharedPreferences("login_preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editPrefs = sharedPref.edit();
-        editPrefs.putString(key, canal);
+        editPrefs.putString(key, canales);
         editPrefs.apply();
     }
 

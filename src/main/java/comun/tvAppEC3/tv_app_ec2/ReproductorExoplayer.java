@@ -318,14 +318,14 @@ public class ReproductorExoplayer extends AppCompatActivity {
             seekVolumen.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             seekVolumen.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onStopTrackingTouch(SeekBar arg0) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                     ocultar_todo();
                 }
                 @Override
-                public void onStartTrackingTouch(SeekBar arg0) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
                 @Override
-                public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     imagenVolumen.setVisibility(View.VISIBLE);
                     imagenBrillo.setVisibility(View.VISIBLE);
                     seekVolumen.setVisibility(View.VISIBLE);

@@ -183,7 +183,7 @@ public class ReproductorVideo extends AppCompatActivity {
         videoVista.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
-            public void onPrepared(MediaPlayer medi) {
+            public void onPrepared(MediaPlayer mp) {
 
                 ocultar_todo();
             }
@@ -240,14 +240,14 @@ public class ReproductorVideo extends AppCompatActivity {
             seekVolumen.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
             seekVolumen.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onStopTrackingTouch(SeekBar arg0) {
+                public void onStopTrackingTouch(SeekBar seekBar) {
                     ocultar_todo();
                 }
                 @Override
-                public void onStartTrackingTouch(SeekBar arg0) {
+                public void onStartTrackingTouch(SeekBar seekBar) {
                 }
                 @Override
-                public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     imagenVolumen.setVisibility(View.VISIBLE);
                     imagenBrillo.setVisibility(View.VISIBLE);
                     seekVolumen.setVisibility(View.VISIBLE);
